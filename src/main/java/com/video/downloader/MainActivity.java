@@ -1,0 +1,146 @@
+package com.video.downloader;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.widget.TextView;
+
+import im.delight.android.webview.AdvancedWebView;
+
+import pixelapps.video.downloader.R;
+
+public class MainActivity extends AppCompatActivity implements AdvancedWebView.Listener {
+    Dialog dialog;
+    private AdvancedWebView webView;
+
+    @Override
+    public void a(String str) {
+    }
+
+    @Override
+    public void onPageStarted(String str, Bitmap bitmap) {
+        Log.d("URL URL", str + " ");
+        // Video CDN links open the download dialog
+        if (str.contains("fbcdn.net") && !str.contains("mbasic.facebook.com")) {
+            showDownloadDialog(str);
+        }
+    }
+
+    @Override
+    public void onPageError(int i, String str, String str2) {
+    }
+
+    @Override
+    public void onDownloadRequested(String str, String str2, String str3, long j, String str4, String str5) {
+    }
+
+    @Override
+    public void b(String str) {
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        this.webView = (AdvancedWebView) findViewById(R.id.webview);
+        this.webView.setListener(this, this);
+        this.webView.loadUrl("http://mbasic.facebook.com/");
+        this.webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(str));
+                MainActivity.this.startActivity(intent);
+            }
+        });
+    }
+
+    public void showDownloadDialog(final String str) {
+        if (this.dialog == null) {
+            this.dialog = new Dialog(this);
+            this.dialog.requestWindowFeature(1);
+            this.dialog.setContentView(R.layout.dialog);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.setCanceledOnTouchOutside(false);
+            TextView textView = (TextView) this.dialog.findViewById(R.id.messageTextView);
+            TextView textView2 = (TextView) this.dialog.findViewById(R.id.downloadbutton);
+            TextView textView3 = (TextView) this.dialog.findViewById(R.id.watchbutton);
+            TextView textView4 = (TextView) this.dialog.findViewById(R.id.cancelbutton);
+            textView2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "fb_video_" + System.currentTimeMillis());
+                    request.allowScanningByMediaScanner();
+                    request.setNotificationVisibility(1);
+                    ((DownloadManager) MainActivity.this.getSystemService("download")).enqueue(request);
+                }
+            });
+            textView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    intent.addFlags(268435456);
+                    // Prefer Chrome, fall back to any viewer
+                    intent.setPackage("com.android.chrome");
+                    try {
+                        MainActivity.this.startActivity(intent);
+                    } catch (Exception e) {
+                        intent.setPackage(null);
+                        MainActivity.this.startActivity(intent);
+                    }
+                }
+            });
+            textView4.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (MainActivity.this.dialog.isShowing()) {
+                        MainActivity.this.dialog.dismiss();
+                    }
+                    MainActivity.this.dialog = null;
+                }
+            });
+            this.dialog.show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        this.webView.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.webView.c()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.webView.b();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        this.webView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.webView.onResume();
+    }
+}
