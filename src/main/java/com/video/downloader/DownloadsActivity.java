@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -80,7 +80,7 @@ public class DownloadsActivity extends AppCompatActivity {
             }
             final String str = (String) this.items.get(i);
             try {
-                e_2.a(DownloadsActivity.this).a(str).a(viewHolder.thumbnailView);
+                Glide.with(DownloadsActivity.this).load(str).into(viewHolder.thumbnailView);
                 viewHolder.nameView.setText(new File(str).getName());
                 viewHolder.thumbnailView.setColorFilter(DownloadsActivity.this.getResources().getColor(R.color.transblack));
             } catch (Exception e) {
@@ -134,7 +134,7 @@ public class DownloadsActivity extends AppCompatActivity {
                     if (file.delete()) {
                         // Remove the deleted file's entry from the media store
                         try {
-                            DownloadsActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
+                            DownloadsActivity.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
