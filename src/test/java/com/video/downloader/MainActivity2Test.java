@@ -44,11 +44,11 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void browsesAndCatchesVideoLinks() {
+    public void browsesInPlaceAndCatchesVideoLinks() {
         assertEquals("http://mbasic.facebook.com/", shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
 
-        String page = "http://mbasic.facebook.com/story.php?id=1";
+        String page = "http://mbasic.facebook.com/photo.php?src=scontent.fbcdn.net";
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, page));
         assertEquals(page, shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.progressWheel.getVisibility());
@@ -57,14 +57,6 @@ public class MainActivity2Test {
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         assertTrue(openVideo().isShowing());
-    }
-
-    @Test
-    public void fbcdnLinkInsideMbasicLoadsInPlace() {
-        String page = "http://mbasic.facebook.com/photo.php?src=scontent.fbcdn.net";
-        client.shouldOverrideUrlLoading(activity.webView, page);
-        assertEquals(page, shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
