@@ -43,6 +43,11 @@ public class DownloadsActivityTest {
         return activity.listView.getAdapter().getView(0, null, activity.listView);
     }
 
+    Dialog openDeleteDialog() {
+        row().findViewById(R.id.deleteImageview).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void listsOnlyTheAppsVideoFilesAndPlaysOne() {
         assertEquals(1, activity.listView.getAdapter().getCount());
@@ -58,8 +63,7 @@ public class DownloadsActivityTest {
 
     @Test
     public void yesDeletesTheVideoAndItsMediaEntry() {
-        row().findViewById(R.id.deleteImageview).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDeleteDialog();
         dialog.findViewById(R.id.yesbutton).performClick();
 
         assertFalse(dialog.isShowing());
@@ -72,8 +76,7 @@ public class DownloadsActivityTest {
 
     @Test
     public void cancelKeepsTheVideo() {
-        row().findViewById(R.id.deleteImageview).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDeleteDialog();
         dialog.findViewById(R.id.cancelbutton).performClick();
 
         assertFalse(dialog.isShowing());
