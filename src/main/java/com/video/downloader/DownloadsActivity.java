@@ -2,6 +2,7 @@ package com.video.downloader;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -120,6 +121,12 @@ public class DownloadsActivity extends AppCompatActivity {
             this.dialog.setContentView(R.layout.dialog_videodelete);
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             this.dialog.setCanceledOnTouchOutside(false);
+            this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    DownloadsActivity.this.dialog = null;
+                }
+            });
             TextView textView = (TextView) this.dialog.findViewById(R.id.messageTextView);
             TextView textView2 = (TextView) this.dialog.findViewById(R.id.yesbutton);
             TextView textView3 = (TextView) this.dialog.findViewById(R.id.cancelbutton);

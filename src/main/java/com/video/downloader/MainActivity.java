@@ -2,6 +2,7 @@ package com.video.downloader;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -71,6 +72,12 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
             this.dialog.setContentView(R.layout.dialog);
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             this.dialog.setCanceledOnTouchOutside(false);
+            this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    MainActivity.this.dialog = null;
+                }
+            });
             TextView textView = (TextView) this.dialog.findViewById(R.id.messageTextView);
             TextView textView2 = (TextView) this.dialog.findViewById(R.id.downloadbutton);
             TextView textView3 = (TextView) this.dialog.findViewById(R.id.watchbutton);
@@ -78,6 +85,10 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
             textView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (MainActivity.this.dialog.isShowing()) {
+                        MainActivity.this.dialog.dismiss();
+                    }
+                    MainActivity.this.dialog = null;
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "fb_video_" + System.currentTimeMillis());
                     request.allowScanningByMediaScanner();
@@ -88,6 +99,10 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
             textView3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (MainActivity.this.dialog.isShowing()) {
+                        MainActivity.this.dialog.dismiss();
+                    }
+                    MainActivity.this.dialog = null;
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
                     intent.addFlags(268435456);
                     // Prefer Chrome, fall back to any viewer

@@ -2,6 +2,7 @@ package com.video.downloader;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -72,6 +73,12 @@ public class MainActivity2 extends AppCompatActivity {
             this.dialog.setContentView(R.layout.dialog);
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             this.dialog.setCanceledOnTouchOutside(false);
+            this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    MainActivity2.this.dialog = null;
+                }
+            });
             TextView textView = (TextView) this.dialog.findViewById(R.id.messageTextView);
             TextView textView2 = (TextView) this.dialog.findViewById(R.id.downloadbutton);
             TextView textView3 = (TextView) this.dialog.findViewById(R.id.watchbutton);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -82,5 +83,11 @@ public class DownloadsActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(video.exists());
         assertEquals(1, activity.listView.getAdapter().getCount());
+
+        Dialog back = openDeleteDialog();
+        back.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(back.isShowing());
+        assertTrue(openDeleteDialog().isShowing());
     }
 }

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -122,5 +123,9 @@ public class MainActivity2Test {
         Dialog next = openVideo();
         assertNotSame(dialog, next);
         assertTrue(next.isShowing());
+        next.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(next.isShowing());
+        assertTrue(openVideo().isShowing());
     }
 }

@@ -1,11 +1,13 @@
 package com.video.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,9 +38,15 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.downloadbutton).performClick();
+        assertFalse(dialog.isShowing());
         ShadowDownloadManager manager = shadowOf((DownloadManager) activity.getSystemService("download"));
         assertEquals(1, manager.getRequestCount());
         assertEquals(video, shadowOf(manager.getRequest(0)).getUri().toString());
+        client.onPageStarted(webView, video, null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onPageStarted(webView, video, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
