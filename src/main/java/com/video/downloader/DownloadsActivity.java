@@ -184,7 +184,7 @@ public class DownloadsActivity extends AppCompatActivity {
         nativeExpressAdView.loadAd(new AdRequest.Builder().build());
         nativeExpressAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -193,18 +193,18 @@ public class DownloadsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
         nativeExpressAdView.invalidate();

@@ -22,7 +22,7 @@ public class SplashActivty extends AppCompatActivity {
         ad.setAdUnitId(getString(R.string.admob_int));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -30,7 +30,7 @@ public class SplashActivty extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 SplashActivty.this.requestInterstitialAd();
             }
         });
@@ -38,8 +38,8 @@ public class SplashActivty extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -49,10 +49,10 @@ public class SplashActivty extends AppCompatActivity {
 
     public void loadAdView() {
         NativeExpressAdView nativeExpressAdView = (NativeExpressAdView) findViewById(R.id.admobadView);
-        nativeExpressAdView.loadAd(new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build());
+        nativeExpressAdView.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
         nativeExpressAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -61,18 +61,18 @@ public class SplashActivty extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
         nativeExpressAdView.invalidate();
