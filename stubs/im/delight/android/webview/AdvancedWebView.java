@@ -15,17 +15,16 @@ import android.webkit.WebViewClient;
 public class AdvancedWebView extends WebView {
 
     public interface Listener {
-        /** A page finished loading. */
-        void a(String url);
-
         void onPageStarted(String url, Bitmap favicon);
+
+        void onPageFinished(String url);
 
         void onPageError(int errorCode, String description, String failingUrl);
 
         void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength,
                                  String contentDisposition, String userAgent);
 
-        void b(String url);
+        void onExternalPageRequest(String url);
     }
 
     private Listener listener;
@@ -43,7 +42,7 @@ public class AdvancedWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (listener != null) {
-                    listener.a(url);
+                    listener.onPageFinished(url);
                 }
             }
 
@@ -75,7 +74,7 @@ public class AdvancedWebView extends WebView {
     }
 
     /** Back: goes back in the history and returns false, or returns true where there is none. */
-    public boolean c() {
+    public boolean onBackPressed() {
         if (canGoBack()) {
             goBack();
             return false;
@@ -84,7 +83,7 @@ public class AdvancedWebView extends WebView {
     }
 
     /** Destroys the view. */
-    public void b() {
+    public void onDestroy() {
         destroy();
     }
 }

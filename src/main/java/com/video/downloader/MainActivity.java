@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
     private AdvancedWebView webView;
 
     @Override
-    public void a(String str) {
+    public void onPageFinished(String url) {
     }
 
     @Override
@@ -37,15 +37,15 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
     }
 
     @Override
-    public void onPageError(int i, String str, String str2) {
+    public void onPageError(int errorCode, String description, String failingUrl) {
     }
 
     @Override
-    public void onDownloadRequested(String str, String str2, String str3, long j, String str4, String str5) {
+    public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
     }
 
     @Override
-    public void b(String str) {
+    public void onExternalPageRequest(String url) {
     }
 
     @Override
@@ -136,14 +136,14 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
 
     @Override
     public void onBackPressed() {
-        if (this.webView.c()) {
+        if (this.webView.onBackPressed()) {
             super.onBackPressed();
         }
     }
 
     @Override
     protected void onDestroy() {
-        this.webView.b();
+        this.webView.onDestroy();
         super.onDestroy();
     }
 
