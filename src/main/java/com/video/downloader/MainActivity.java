@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.webkit.DownloadListener;
 import android.widget.TextView;
 
@@ -68,9 +70,9 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
     public void showDownloadDialog(final String str) {
         if (this.dialog == null) {
             this.dialog = new Dialog(this);
-            this.dialog.requestWindowFeature(1);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(R.layout.dialog);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.setCanceledOnTouchOutside(false);
             this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -92,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "fb_video_" + System.currentTimeMillis());
                     request.allowScanningByMediaScanner();
-                    request.setNotificationVisibility(1);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     ((DownloadManager) MainActivity.this.getSystemService("download")).enqueue(request);
                 }
             });
@@ -104,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
                     }
                     MainActivity.this.dialog = null;
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Prefer Chrome, fall back to any viewer
                     intent.setPackage("com.android.chrome");
                     try {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -37,7 +39,7 @@ public class MainActivity2 extends AppCompatActivity {
 
             @Override
             public void onPageFinished(WebView webView, String str) {
-                MainActivity2.this.progressWheel.setVisibility(8);
+                MainActivity2.this.progressWheel.setVisibility(View.GONE);
             }
 
             @Override
@@ -48,7 +50,7 @@ public class MainActivity2 extends AppCompatActivity {
                     MainActivity2.this.showDownloadDialog(str);
                 } else {
                     webView.loadUrl(str);
-                    MainActivity2.this.progressWheel.setVisibility(0);
+                    MainActivity2.this.progressWheel.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
@@ -69,9 +71,9 @@ public class MainActivity2 extends AppCompatActivity {
     public void showDownloadDialog(final String str) {
         if (this.dialog == null) {
             this.dialog = new Dialog(this);
-            this.dialog.requestWindowFeature(1);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(R.layout.dialog);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.setCanceledOnTouchOutside(false);
             this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -93,7 +95,7 @@ public class MainActivity2 extends AppCompatActivity {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "fb_video_" + System.currentTimeMillis());
                     request.allowScanningByMediaScanner();
-                    request.setNotificationVisibility(1);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     ((DownloadManager) MainActivity2.this.getSystemService("download")).enqueue(request);
                 }
             });
@@ -105,7 +107,7 @@ public class MainActivity2 extends AppCompatActivity {
                     }
                     MainActivity2.this.dialog = null;
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Prefer Chrome, fall back to any viewer
                     intent.setPackage("com.android.chrome");
                     try {
