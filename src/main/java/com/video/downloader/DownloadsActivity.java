@@ -49,7 +49,7 @@ public class DownloadsActivity extends AppCompatActivity {
     public class VideoAdapter extends ArrayAdapter<String> {
         Context context;
         LayoutInflater inflater;
-        ArrayList<String> items = new ArrayList();
+        ArrayList<String> items = new ArrayList<>();
 
         public VideoAdapter(Context context, int i, ArrayList<String> arrayList) {
             super(context, i, arrayList);
@@ -65,7 +65,7 @@ public class DownloadsActivity extends AppCompatActivity {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -81,7 +81,7 @@ public class DownloadsActivity extends AppCompatActivity {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            final String str = (String) this.items.get(i);
+            final String str = this.items.get(i);
             try {
                 Glide.with(DownloadsActivity.this).load(str).into(viewHolder.thumbnailView);
                 viewHolder.nameView.setText(new File(str).getName());
@@ -129,7 +129,6 @@ public class DownloadsActivity extends AppCompatActivity {
                     DownloadsActivity.this.dialog = null;
                 }
             });
-            TextView textView = (TextView) this.dialog.findViewById(R.id.messageTextView);
             TextView textView2 = (TextView) this.dialog.findViewById(R.id.yesbutton);
             TextView textView3 = (TextView) this.dialog.findViewById(R.id.cancelbutton);
             textView2.setOnClickListener(new View.OnClickListener() {

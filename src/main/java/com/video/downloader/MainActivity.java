@@ -80,7 +80,6 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
                     MainActivity.this.dialog = null;
                 }
             });
-            TextView textView = (TextView) this.dialog.findViewById(R.id.messageTextView);
             TextView textView2 = (TextView) this.dialog.findViewById(R.id.downloadbutton);
             TextView textView3 = (TextView) this.dialog.findViewById(R.id.watchbutton);
             TextView textView4 = (TextView) this.dialog.findViewById(R.id.cancelbutton);

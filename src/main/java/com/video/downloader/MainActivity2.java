@@ -81,7 +81,6 @@ public class MainActivity2 extends AppCompatActivity {
                     MainActivity2.this.dialog = null;
                 }
             });
-            TextView textView = (TextView) this.dialog.findViewById(R.id.messageTextView);
             TextView textView2 = (TextView) this.dialog.findViewById(R.id.downloadbutton);
             TextView textView3 = (TextView) this.dialog.findViewById(R.id.watchbutton);
             TextView textView4 = (TextView) this.dialog.findViewById(R.id.cancelbutton);
